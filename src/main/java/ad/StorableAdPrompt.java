@@ -1,0 +1,51 @@
+package ad;
+
+import app.ads.StringUtils;
+
+public final class StorableAdPrompt {
+
+    public final boolean playback;
+
+    public final boolean dismiss;
+
+    public StorableAdPrompt(boolean playback, boolean dismiss) {
+        this.playback = playback;
+        this.dismiss = dismiss;
+    }
+
+    public String toString() {
+        StringBuilder sb = StringUtils.newBuilder("StorableAdPrompt(playback=");
+        sb.append(playback).append(", dismiss=").append(dismiss).append(')');
+        return sb.toString();
+    }
+
+    public int hashCode() {
+        // True hashes as 1 and false as 0, so the result is 31*playback + dismiss. The only
+        // possible values are 0, 1, 31 and 32, one for each flag combination.
+        int playbackHash = playback ? 1 : 0;
+        if (playbackHash != 0) {
+            playbackHash = 1;
+        }
+        int result = (playbackHash * 31);
+        int dismissHash = dismiss ? 1 : 0;
+        if (dismissHash != 0) {
+            dismissHash = 1;
+        }
+        return result + dismissHash;
+    }
+
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof StorableAdPrompt)) {
+            return false;
+        }
+        StorableAdPrompt storableAdPrompt = (StorableAdPrompt) obj;
+        // Equality needs both flags to match, which agrees with the hash.
+        if (this.playback != storableAdPrompt.playback) {
+            return false;
+        }
+        return this.dismiss == storableAdPrompt.dismiss;
+    }
+}

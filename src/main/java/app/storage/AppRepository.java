@@ -1,0 +1,35 @@
+package app.storage;
+
+import app.ads.Ad;
+import app.events.AdRequest;
+import app.events.EventRecord;
+
+import java.util.List;
+
+import kotlin.coroutines.Continuation;
+
+public interface AppRepository extends Syncable, Resettable {
+
+    void start();
+
+    void stop();
+
+    void pause();
+
+    void resume();
+
+    void saveSession(AnalyticEvent event);
+
+    void loadSession(AnalyticEvent analyticsEvent, Ad payload);
+
+    void trackSession(AnalyticEvent analyticsEvent, AdRequest payload, String unit);
+
+    /**
+     * Kotlin suspend signature: the returned Object is either the session list or the coroutine
+     * suspension marker.
+     */
+    Object fetchSessions(Continuation<? super List<EventRecord>> continuation);
+
+    void removeSessions(List<String> ids);
+
+}

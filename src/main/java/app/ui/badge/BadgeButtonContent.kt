@@ -1,0 +1,59 @@
+package app.ui.badge
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
+
+@Composable
+private fun RowScope.BadgeButtonContent(
+    totalBadge: Int?,
+    buttonInnerPadding: Dp,
+    fontSize: TextUnit,
+    text: String,
+    color: Color,
+    from: Boolean
+) {
+    
+    val content:  @Composable () -> Unit = {
+        Text(
+            text = text,
+            modifier = Modifier.padding(buttonInnerPadding),
+            color = color,
+            fontSize = BadgeTheme.textSize(fontSize),
+            fontWeight = FontWeight.Bold,
+            letterSpacing =  BadgeTheme.letterSpacing()
+        )
+    }
+    // The badge is drawn after the text, so it stacks above it in the centered Box.
+    Box(contentAlignment = Alignment.Center) {
+    
+        content()
+    
+        // Null, zero and one show no badge; only counts of two or more get one.
+        if (totalBadge != null && totalBadge > 1) {
+            val backgroundColor = MaterialTheme.colors.background
+            // split("") adds an empty string at each end, so this is the digit count plus two: 12
+            // gives ["", "1", "2", ""], size 4.
+            val totalBadgeLength = totalBadge.toString().split("").size
+            
+            app.ui.badge.BadgeContainer { // Display a badge if the count is greater than 1.
+                BadgeCountContent(
+                    totalBadge = totalBadge,
+                    fromButton = from,
+                    backgroundColor = backgroundColor,
+                    totalBadgeLength = totalBadgeLength
+                )
+            }
+            
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package communication
+
+import app.analytics.TaggedLogger
+import java.util.concurrent.ConcurrentHashMap
+
+internal object CommunicationRegistry {
+    val lookup = Lookup()
+
+    // Active communications registry
+    private val communications = ConcurrentHashMap<String, Communication>()
+
+    // Registry logger
+    private val logger = TaggedLogger(CommunicationRegistry::class)
+
+    class Lookup {
+        // Get communication
+        fun getCommunication(objectId: String): Communication {
+            logger.d("getCommunication - objectId = $objectId")
+            // Throws instead of returning null when nothing is registered under the id.
+            return communications[objectId] ?: throw Error("Communication for ad missing")
+        }
+
+        // Remove communication
+        fun removeCommunication(communication: Communication) {
+            logger.d("removeCommunication - ad = ${communication.ad.id}")
+            // Entries are keyed by ad id, so removal uses communication.ad.id; an absent id is a
+            // no-op.
+            communications.remove(communication.ad.id)
+        }
+    }
+}
