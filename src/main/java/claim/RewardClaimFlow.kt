@@ -43,13 +43,13 @@ internal class RewardClaimFlow(
         logger.v("claimRewards")
 
         // Fails before any fetch when offline, so no rewards are requested.
-        if (!networkMonitor.state.connected) {
+        if (!networkMonitor.state.isConnected) {
             logger.d("claimRewards - no connection")
             throw ClaimRewardError(ClaimRewardError.Type.NO_CONNECTION)
         }
 
         // Fetch latest rewards and keep the unclaimed ones
-        val rewards: List<Reward> = rewardsManager.fetchRewards().filterNot { it.claimed }
+        val rewards: List<Reward> = rewardsManager.run { fetchRewards(); listRewards() }.filterNot { it.claimed }
 
         // Start flow only for unclaimed rewards
         rewards.takeIf { it.isNotEmpty() }?.let {
@@ -67,7 +67,7 @@ internal class RewardClaimFlow(
                 rewardsManager = rewardsManager,
                 rewards = rewards.toMutableList(),
                 listener = listener,
-                onClosed = onClosed,
+                closed = onClosed,
                 logger = TaggedLogger(RewardFlowPresenter::class)
             )
 

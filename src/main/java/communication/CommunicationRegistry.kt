@@ -20,6 +20,12 @@ internal object CommunicationRegistry {
             return communications[objectId] ?: throw Error("Communication for ad missing")
         }
 
+        // Add communication, keyed by its ad id
+        fun addCommunication(communication: Communication) {
+            logger.d("addCommunication - ad = ${communication.ad.id}")
+            communications[communication.ad.id] = communication
+        }
+
         // Remove communication
         fun removeCommunication(communication: Communication) {
             logger.d("removeCommunication - ad = ${communication.ad.id}")

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.telephony.TelephonyManager
 import app.ads.request.AdFormatHelper
-import app.ads.request.AdRequest
+import app.events.AdRequest
 import app.database.Storage
 import breath.NetworkMonitor
 
@@ -35,7 +35,7 @@ data class PayloadEnricher(
             "sdk_version" to "0.0.2",
             "mobile_carrier" to operator,
             "timestamp" to timestamp,
-            "has_connection" to monitor.state.connected.toString(),
+            "has_connection" to monitor.state.isConnected.toString(),
             "is_test_mode" to isTestMode.toString(),
             "country" to (info?.country() ?: ""),
             "app_id" to (info?.appId() ?: ""),
@@ -53,7 +53,7 @@ data class PayloadEnricher(
             val ad = request
             val format = ad.format
             payload += mapOf(
-                "ad_id" to ad.adId,
+                "ad_id" to ad.id,
                 "ad_type" to "rewarded",
                 "ad_format" to if (format == 0) "" else {
                     AdFormatHelper.check(format)

@@ -29,7 +29,7 @@ class RewardManager(monitor: NetworkMonitor, private val repository: RewardDao, 
     }
 
     suspend fun createReward(ad: Ad): SavedUnclaimedRewards {
-        logger.log("create reward - ${ad.info.id}")
+        logger.log("create reward - ${ad.id}")
         val reward = Reward(ad, false, Date().time)
         // Inserted before refresh so the fetched list, and the returned unclaimed set, include the
         // new reward.
@@ -40,7 +40,7 @@ class RewardManager(monitor: NetworkMonitor, private val repository: RewardDao, 
 
     suspend fun claimReward(reward: Reward) {
         logger.log("claim - reward = ${reward.id}")
-        repository.delete(reward)
+        repository.update(reward)
         refresh()
     }
 
@@ -73,7 +73,7 @@ class RewardManager(monitor: NetworkMonitor, private val repository: RewardDao, 
             rewards.filter { !it.claimed }
         }
         // Called after the lock is released, so the sheet never runs while holding the mutex.
-        appSheet.showUnclaimed(unclaimed)
+        appSheet.onRewardsLoaded(unclaimed)
         logger.log("notify unclaimed - ${unclaimed.size} unclaimed")
     }
 

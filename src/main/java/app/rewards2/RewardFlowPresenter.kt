@@ -7,7 +7,7 @@ import app.analytics.PendingAction
 import app.rewards.Repository
 import app.rewards.RewardManager
 import breath.NetworkMonitor
-import config.ConfigProvider
+import app.config.ConfigProvider
 import io.playgap.sdk.ClaimRewardsListener
 import io.playgap.sdk.Reward
 import kotlinx.coroutines.CoroutineScope
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import reward.ClaimError
 import reward.RewardCallback
 import session.SessionEvent.AnalyticsEvents
-import tracking.AnalyticsEvent
+import app.events.AnalyticsEvent
 
 class RewardFlowPresenter(
     val networkMonitor: NetworkMonitor,
@@ -77,7 +77,7 @@ class RewardFlowPresenter(
                 reward.advertising,
                 reward.id
             )
-            repository.tracker().trackEvent(AnalyticsEvent.REWARD_CLICK, reward.advertising, reward.id)
+            repository.tracker().showAd(AnalyticsEvent.REWARD_CLICK, reward.advertising, reward.id)
             val claimCallback = RewardClaimCallback(this, reward, closeListener)
             CoroutineScope(Dispatchers.Main).launch {
                 logger.d { "claim - launch claim flow" }
@@ -123,7 +123,7 @@ class RewardFlowPresenter(
             val rewardId = reward.id
             logger.d { "display - advertising = $advertisingId, reward = $rewardId" }
             repository.tracker()
-                .trackEvent(AnalyticsEvent.REWARD_IMPRESSION, reward.advertising, reward.id)
+                .showAd(AnalyticsEvent.REWARD_IMPRESSION, reward.advertising, reward.id)
         }
     }
 }

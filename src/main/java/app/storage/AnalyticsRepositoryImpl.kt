@@ -10,8 +10,10 @@ import app.database.StateStorage
 import app.database.Subscription
 import app.database.UsageStat
 import app.ids.IdProvider
-import app.models.AdRequest
-import app.models.EventRecord
+import app.events.AdRecord
+import app.events.AdRequest
+import app.events.AnalyticsEvent
+import app.events.EventRecord
 import com.google.gson.Gson
 import io.playgap.sdk.internal.storage.database.StorableAnalyticEvent
 import java.util.Date
@@ -27,7 +29,7 @@ internal class AnalyticsRepositoryImpl(
     private val payloadEnricher: PayloadEnricher,
     private val storage: StateStorage,
     private val logger: Logger
-) : AppRepository {
+) : AppRepository, AdRepository {
 
     // Builds the enriched payload for the event and stores it in the database in the background.
     override fun trackSession(event: AnalyticEvent, request: AdRequest?, id: String?) {
@@ -96,7 +98,7 @@ internal class AnalyticsRepositoryImpl(
         return database.readAll().map {
             // createdAt holds epoch milliseconds, which are turned back into a Date for
             // formatting.
-            EventRecord(it.eventName, it.params, TimeUtils.formatDate(Date(it.createdAt)), it.payload, it.deviceId, it.bundleId)
+            EventRecord(it.eventName, it.id, TimeUtils.formatDate(Date(it.createdAt)), it.payload, it.deviceId, it.bundleId)
         }
     }
 
@@ -117,4 +119,13 @@ internal class AnalyticsRepositoryImpl(
             database.deleteAll()
         }
     }
+
+    // The tracker records its events in the same store as the sessions.
+    override fun loadAd(event: AnalyticsEvent, ad: Ad) = loadSession(AnalyticEvent(event.name, emptyMap()), ad)
+
+    override fun showAd(event: AnalyticsEvent, request: AdRequest, unit: String) = trackSession(AnalyticEvent(event.name, emptyMap()), request, unit)
+
+    override suspend fun fetchAds(): List<AdRecord> = fetchSessions()
+
+    override fun removeAds(ids: List<String>) = removeSessions(ids)
 }

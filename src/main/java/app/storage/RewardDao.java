@@ -14,7 +14,9 @@ public interface RewardDao extends Syncable {
     /**
      * Kotlin suspend signature: completion arrives as Unit through continuation, like getAll.
      */
-    Object delete(Reward reward, Continuation<? super Unit> continuation);
+    Object update(Reward reward, Continuation<? super Unit> continuation);
 
     Object insert(Reward reward, Continuation<? super Unit> continuation);
+
+    void clearRewards();
 }

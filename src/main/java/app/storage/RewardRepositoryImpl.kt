@@ -2,6 +2,7 @@ package app.storage
 
 import app.analytics.Logger
 import app.database.Database
+import app.database.Subscription
 import io.playgap.sdk.Reward
 import io.playgap.sdk.internal.storage.database.StorableReward
 import kotlinx.coroutines.CoroutineScope
@@ -18,10 +19,10 @@ internal class RewardRepositoryImpl(
     }
 
     override suspend fun getAll(): List<Reward> {
-        return database.readAll().map { Reward(it.id, it.claimed, it.timestamp, it.adSource) }
+        return database.readAll().map { Reward(it.id, it.claimed, it.timestamp, it.advertising) }
     }
 
-    override suspend fun save(reward: Reward) {
+    override suspend fun insert(reward: Reward) {
         logger.log { "save - reward = ${reward.id}" }
         database.insert(StorableReward(reward.id, reward.claimed, reward.timestamp, reward.advertising))
     }
@@ -31,6 +32,10 @@ internal class RewardRepositoryImpl(
         // This marks the caller's own object as claimed before storing it, so the caller sees the
         // change too.
         reward.claimed = true
-        save(reward)
+        insert(reward)
+    }
+
+    override fun observeChanges(changed: () -> Unit): Subscription {
+        return database.observe(StorableReward::class.java, changed)
     }
 }

@@ -3,6 +3,7 @@ package app.ui.badge
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Button
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -12,6 +13,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
 @Composable
 private fun RowScope.BadgeButtonContent(
@@ -55,5 +58,13 @@ private fun RowScope.BadgeButtonContent(
             }
             
         }
+    }
+}
+
+// A button whose text carries a count badge for counts of two or more.
+@Composable
+fun BadgeButton(text: String, totalBadge: Int?, onClick: () -> Unit, modifier: Modifier = Modifier) {
+    Button(onClick = onClick, modifier = modifier) {
+        BadgeButtonContent(totalBadge, 8.dp, 14.sp, text, MaterialTheme.colors.onPrimary, true)
     }
 }

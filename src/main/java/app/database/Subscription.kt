@@ -1,0 +1,5 @@
+package app.database
+
+fun interface Subscription {
+    fun cancel()
+}

@@ -1,0 +1,6 @@
+package app.events
+
+enum class AnalyticsEvent {
+    REWARD_CLICK,
+    REWARD_IMPRESSION,
+}

@@ -1,0 +1,5 @@
+package app.rewards2
+
+fun interface RewardCloseListener {
+    fun onClose()
+}

@@ -1,0 +1,7 @@
+package app.show
+
+enum class ShowState {
+    FULLSCREEN,
+}
+
+class ShowViewModel

@@ -1,0 +1,8 @@
+package io.playgap.sdk.internal.monitor
+
+interface AppStateMonitor {
+    enum class AppState {
+        FOREGROUND,
+        BACKGROUND,
+    }
+}
