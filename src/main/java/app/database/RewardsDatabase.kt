@@ -16,11 +16,11 @@ abstract class RewardsDatabase : RoomDatabase() {
     val eventDao by lazy { StorableAnalyticEventDao(this) }
 }
 
+private val tables = arrayOf("StorableReward", "StorableAnalyticEvent")
+
 // The implementation that Room.databaseBuilder looks up by name.
 @Suppress("ClassName")
 class RewardsDatabase_Impl : RewardsDatabase() {
-    private val tables = arrayOf("StorableReward", "StorableAnalyticEvent")
-
     override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
         val callback = object : SupportSQLiteOpenHelper.Callback(1) {
             override fun onCreate(db: SupportSQLiteDatabase) {
@@ -30,7 +30,9 @@ class RewardsDatabase_Impl : RewardsDatabase() {
 
             override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {}
 
+            @Suppress("DEPRECATION")
             override fun onOpen(db: SupportSQLiteDatabase) {
+                // Room reads the open database from here, and starts tracking changes.
                 mDatabase = db
                 internalInitInvalidationTracker(db)
             }

@@ -5,7 +5,13 @@ import androidx.room.RoomDatabase
 import storage.EntityDao
 
 class RoomTable<T : Any>(private val database: RoomDatabase, private val dao: EntityDao<T>) : Database<T> {
-    override suspend fun insert(item: T) = dao.insert(item)
+    // The DAO takes an array of its own entity type.
+    override suspend fun insert(item: T) {
+        @Suppress("UNCHECKED_CAST")
+        val items = java.lang.reflect.Array.newInstance(item.javaClass, 1) as Array<Any>
+        items[0] = item
+        dao.insert(*items)
+    }
 
     override suspend fun readAll() = dao.getAll()
 
