@@ -28,10 +28,10 @@ val testConfig = ConfigDTO(
 
 fun startSdk(config: ConfigDTO = testConfig) = RewardedAds.initialize(context, config)
 
-// Runs the main looper, 100 ms of its clock a step, until the condition holds.
+// Runs the main looper, 20 ms of its clock a step, until the condition holds (about ten seconds at most).
 fun waitFor(condition: () -> Boolean) {
-    repeat(100) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    repeat(500) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         if (condition()) return
         Thread.sleep(20)
     }

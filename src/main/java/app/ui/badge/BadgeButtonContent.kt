@@ -63,8 +63,8 @@ private fun RowScope.BadgeButtonContent(
 
 // A button whose text carries a count badge for counts of two or more.
 @Composable
-fun BadgeButton(text: String, totalBadge: Int?, onClick: () -> Unit, modifier: Modifier = Modifier) {
-    Button(onClick = onClick, modifier = modifier) {
+fun BadgeButton(text: String, totalBadge: Int?, onClick: () -> Unit) {
+    Button(onClick = onClick) {
         BadgeButtonContent(totalBadge, 8.dp, 14.sp, text, MaterialTheme.colors.onPrimary, true)
     }
 }
