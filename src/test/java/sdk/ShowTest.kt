@@ -33,8 +33,7 @@ class ShowTest {
         override fun onShowCompleted(reward: Reward) { completed += reward }
     }
 
-    private fun show(config: ConfigDTO = testConfig, online: Boolean = true): ActivityController<ShowActivity> {
-        startSdk(config)
+    private fun show(online: Boolean = true): ActivityController<ShowActivity> {
         setNetwork(online)
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         RewardedAds.show(host, ad("ad-1"), listener)
@@ -48,6 +47,7 @@ class ShowTest {
 
     @Test
     fun onlineShowLetsTheUserClaimTheRewardOnce() {
+        startSdk()
         val show = show()
         assertTrue(show.get().window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
         val sheet = ShadowAlertDialog.getLatestAlertDialog()
@@ -83,7 +83,8 @@ class ShowTest {
 
     @Test
     fun sheetWaitsForTheReturnWhenTheConfigSaysSo() {
-        val show = show(ConfigDTO(testConfig.appConfig, showAppSheetOnStart = false))
+        startSdk(ConfigDTO(testConfig.appConfig, showAppSheetOnStart = false))
+        val show = show()
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
         show.pause().resume()
         getReward()
