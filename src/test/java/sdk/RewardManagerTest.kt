@@ -55,7 +55,7 @@ class RewardManagerTest {
     }
 
     @Test
-    fun emptyFetchKeepsTheListAndTellsNobody() = runBlocking {
+    fun emptyFetchEmptiesTheListAndTellsNobody() = runBlocking {
         startSdk()
         val manager = RewardedAds.rewardManager
         assertFalse(manager.fetchRewards())
@@ -67,6 +67,6 @@ class RewardManagerTest {
         manager.refresh()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(ShadowToast.getLatestToast())
-        assertEquals(1, manager.listRewards().size)
+        assertEquals(0, manager.listRewards().size)
     }
 }

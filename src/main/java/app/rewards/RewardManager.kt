@@ -17,7 +17,7 @@ import java.util.Date
 class RewardManager(monitor: NetworkMonitor, private val repository: RewardDao, private val appSheet: AppSheet, private val logger: Logger) {
     private val mutex = Mutex()
     /**
-     * Guarded by mutex and replaced wholesale on each non-empty fetch, never changed in place.
+     * Guarded by mutex and replaced wholesale on each fetch, never changed in place.
      */
     private var rewards = emptyList<Reward>()
     private val subscription: NetworkCallbacks.Subscription
@@ -56,10 +56,11 @@ class RewardManager(monitor: NetworkMonitor, private val repository: RewardDao, 
     suspend fun fetchRewards(): Boolean {
         logger.log("fetch rewards")
         val fetched = repository.getAll()
-        // An empty result leaves the cached list as it was and returns false, so refresh sends no
+        // An empty result empties the cached list and returns false, so refresh sends no
         // notification.
         if (fetched.isEmpty()) {
             logger.log("fetched 0 rewards")
+            mutex.withLock { rewards = fetched }
             return false
         }
         mutex.withLock { rewards = fetched }
