@@ -56,14 +56,12 @@ class RewardManager(monitor: NetworkMonitor, private val repository: RewardDao, 
     suspend fun fetchRewards(): Boolean {
         logger.log("fetch rewards")
         val fetched = repository.getAll()
-        // An empty result empties the cached list and returns false, so refresh sends no
-        // notification.
+        mutex.withLock { rewards = fetched }
+        // An empty result returns false, so refresh sends no notification.
         if (fetched.isEmpty()) {
             logger.log("fetched 0 rewards")
-            mutex.withLock { rewards = fetched }
             return false
         }
-        mutex.withLock { rewards = fetched }
         logger.log("fetched ${fetched.size} rewards")
         return true
     }
