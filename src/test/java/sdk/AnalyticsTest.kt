@@ -63,11 +63,11 @@ class AnalyticsTest {
         val app = RewardedAds.repository.appRepository()
         val changed = CountDownLatch(1)
         app.observeChanges { changed.countDown() }
-        app.start()
-        app.stop()
-        app.stop()
-        app.pause()
-        app.resume()
+        app.trackInitializeAttempt()
+        app.trackLoadAttempt()
+        app.trackLoadAttempt()
+        app.trackShowAttempt()
+        app.trackClaimRewardAttempt()
         assertEquals(UsageStat(2, 2, 1, 1), PreferencesStorage(context).usageStat())
         waitFor { records().size == 6 }
         assertTrue(changed.await(5, TimeUnit.SECONDS))

@@ -64,7 +64,7 @@ internal class AnalyticsRepositoryImpl(
         trackSession(event, ad.request, ad.id)
     }
 
-    override fun start() {
+    override fun trackInitializeAttempt() {
         // Read, increment and save are not atomic, and a missing stat starts from a fresh
         // UsageStat. The reported count is the value after incrementing.
         val usageStat = storage.usageStat() ?: UsageStat()
@@ -73,21 +73,21 @@ internal class AnalyticsRepositoryImpl(
         storage.save(usageStat)
     }
 
-    override fun stop() {
+    override fun trackLoadAttempt() {
         val usageStat = storage.usageStat() ?: UsageStat()
         usageStat.loadAttempt += 1
         saveSession(AnalyticEvent("load_attempt", hashMapOf("count" to usageStat.loadAttempt.toString())))
         storage.save(usageStat)
     }
 
-    override fun pause() {
+    override fun trackShowAttempt() {
         val usageStat = storage.usageStat() ?: UsageStat()
         usageStat.showAttempt += 1
         saveSession(AnalyticEvent("show_attempt", hashMapOf("count" to usageStat.showAttempt.toString())))
         storage.save(usageStat)
     }
 
-    override fun resume() {
+    override fun trackClaimRewardAttempt() {
         val usageStat = storage.usageStat() ?: UsageStat()
         usageStat.claimRewardAttempt += 1
         saveSession(AnalyticEvent("cr_attempt", hashMapOf("count" to usageStat.claimRewardAttempt.toString())))

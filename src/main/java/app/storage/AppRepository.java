@@ -10,13 +10,13 @@ import kotlin.coroutines.Continuation;
 
 public interface AppRepository extends Syncable, Resettable {
 
-    void start();
+    void trackInitializeAttempt();
 
-    void stop();
+    void trackLoadAttempt();
 
-    void pause();
+    void trackShowAttempt();
 
-    void resume();
+    void trackClaimRewardAttempt();
 
     void saveSession(AnalyticEvent event);
 

@@ -55,11 +55,11 @@ object RewardedAds {
         rewardManager = RewardManager(monitor, rewards, appSheet, TaggedLogger(RewardManager::class))
         appSheetManager = AppSheetManager()
         claimFlow = RewardClaimFlow(monitor, repository, rewardManager, appSheet, configProvider, TaggedLogger(RewardClaimFlow::class))
-        analytics.start()
+        analytics.trackInitializeAttempt()
     }
 
     fun show(activity: Activity, ad: Ad, listener: ShowListener) {
-        repository.appRepository().pause()
+        repository.appRepository().trackShowAttempt()
         CommunicationRegistry.lookup.addCommunication(
             Communication(ad, listener, repository, appSheetManager, monitor, configProvider, rewardManager)
         )
@@ -68,7 +68,7 @@ object RewardedAds {
 
     // Throws ClaimRewardError when offline or when no reward waits to be claimed.
     suspend fun claimRewards(activity: Activity, listener: ClaimRewardsListener, onClosed: () -> Unit) {
-        repository.appRepository().resume()
+        repository.appRepository().trackClaimRewardAttempt()
         claimFlow.claimRewards(activity, listener, onClosed)
     }
 }
