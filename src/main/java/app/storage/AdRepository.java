@@ -11,9 +11,9 @@ import kotlin.coroutines.Continuation;
 
 public interface AdRepository extends Syncable, Resettable {
 
-    void loadAd(AnalyticsEvent event, Ad payload);
+    void loadAd(AnalyticsEvent event, Ad ad);
 
-    void showAd(AnalyticsEvent analyticsEvent, AdRequest payload, String unit);
+    void showAd(AnalyticsEvent event, AdRequest request, String eventObjectId);
 
     /**
      * Kotlin suspend signature: the ads list arrives through continuation, or is returned directly

@@ -32,7 +32,7 @@ internal class AnalyticsRepositoryImpl(
 ) : AppRepository, AdRepository {
 
     // Builds the enriched payload for the event and stores it in the database in the background.
-    override fun trackSession(event: AnalyticEvent, request: AdRequest?, id: String?) {
+    override fun trackSession(event: AnalyticEvent, request: AdRequest?, eventObjectId: String?) {
         logger.log { "${event.name} saved into database" }
         logger.log { event.toString() }
 
@@ -42,7 +42,7 @@ internal class AnalyticsRepositoryImpl(
         val deviceId = idProvider.secondary.value
         // Event params are added last, so on a key clash they override the enriched payload
         // values.
-        val sessionPayload = payloadEnricher.buildPayload(context, request, id, TimeUtils.formatDate(date)) + event.params
+        val sessionPayload = payloadEnricher.buildPayload(context, request, eventObjectId, TimeUtils.formatDate(date)) + event.params
         val eventId = UUID.randomUUID().toString()
         val payloadStringified = Gson().toJson(sessionPayload)
 
@@ -123,7 +123,7 @@ internal class AnalyticsRepositoryImpl(
     // The tracker records its events in the same store as the sessions.
     override fun loadAd(event: AnalyticsEvent, ad: Ad) = loadSession(AnalyticEvent(event.name, emptyMap()), ad)
 
-    override fun showAd(event: AnalyticsEvent, request: AdRequest, unit: String) = trackSession(AnalyticEvent(event.name, emptyMap()), request, unit)
+    override fun showAd(event: AnalyticsEvent, request: AdRequest, eventObjectId: String) = trackSession(AnalyticEvent(event.name, emptyMap()), request, eventObjectId)
 
     override suspend fun fetchAds(): List<AdRecord> = fetchSessions()
 

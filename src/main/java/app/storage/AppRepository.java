@@ -20,9 +20,9 @@ public interface AppRepository extends Syncable, Resettable {
 
     void saveSession(AnalyticEvent event);
 
-    void loadSession(AnalyticEvent analyticsEvent, Ad payload);
+    void loadSession(AnalyticEvent event, Ad ad);
 
-    void trackSession(AnalyticEvent analyticsEvent, AdRequest payload, String unit);
+    void trackSession(AnalyticEvent event, AdRequest request, String eventObjectId);
 
     /**
      * Kotlin suspend signature: the returned Object is either the session list or the coroutine
