@@ -58,8 +58,8 @@ internal class RewardClaimFlow(
             repository.appRepository().saveSession(AnalyticEvent.Screens.rewardScreenShown)
             listener.onRewardScreenShown()
 
-            logger.v("claimRewards - creating payload")
-            val payload = RewardFlowPresenter(
+            logger.v("claimRewards - creating presenter")
+            val presenter = RewardFlowPresenter(
                 networkMonitor = networkMonitor,
                 configProvider = configProvider,
                 appSheet = appSheet,
@@ -71,11 +71,11 @@ internal class RewardClaimFlow(
                 logger = TaggedLogger(RewardFlowPresenter::class)
             )
 
-            logger.v("claimRewards - starting payload")
+            logger.v("claimRewards - starting presenter")
             // Runs on a separate scope, so claimRewards returns without waiting and cancelling the
             // caller does not stop the flow.
             CoroutineScope(mainDispatcher).launch {
-                ClaimCoroutine(activity, payload)
+                ClaimCoroutine(activity, presenter)
             }
             return
         }
