@@ -19,7 +19,7 @@ data class PayloadEnricher(
         val config = storage.config()
         val info = config?.appConfig?.info()
         val isTestMode = info?.isTestMode() == true
-        
+
         val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         // From Android Q the SIM carrier name is used, before it the network operator name; null
         // becomes "Unknown Carrier".
@@ -29,7 +29,7 @@ data class PayloadEnricher(
             @Suppress("DEPRECATION")
             tm.networkOperatorName ?: "Unknown Carrier"
         }
-        
+
         // Missing info fields become empty strings, so every key here is always present.
         val payload = mutableMapOf<String, String>(
             "sdk_version" to "0.0.2",
@@ -44,29 +44,28 @@ data class PayloadEnricher(
             "user_agent" to (info?.userAgent() ?: ""),
             "publisher_id" to (info?.publisherId() ?: ""),
         )
-        
+
         // Later entries replace earlier ones with the same key: device info overrides the base
         // keys, and ad fields override both.
         payload += DeviceParams.deviceInfo.collect(context)
-        
+
         if (request != null) {
-            val ad = request
-            val format = ad.format
+            val format = request.format
             payload += mapOf(
-                "ad_id" to ad.id,
+                "ad_id" to request.id,
                 "ad_type" to "rewarded",
                 "ad_format" to if (format == 0) "" else {
                     AdFormatHelper.check(format)
                     "video"
                 },
-                "campaign_id" to (ad.campaignId ?: ""),
+                "campaign_id" to (request.campaignId ?: ""),
             )
         }
-        
+
         if (eventObjectId != null) {
-         payload["event_object_id"] = eventObjectId
+            payload["event_object_id"] = eventObjectId
         }
-            
-            return payload
+
+        return payload
     }
 }
