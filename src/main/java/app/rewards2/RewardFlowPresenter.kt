@@ -4,20 +4,21 @@ import android.app.Activity
 import app.ads.AdsSettings
 import app.analytics.Logger
 import app.analytics.PendingAction
+import app.config.ConfigProvider
+import app.events.AnalyticsEvent
 import app.rewards.Repository
 import app.rewards.RewardManager
 import breath.NetworkMonitor
-import app.config.ConfigProvider
 import io.playgap.sdk.ClaimRewardsListener
 import io.playgap.sdk.Reward
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import reward.ClaimError
 import reward.RewardCallback
 import session.SessionEvent.AnalyticsEvents
-import app.events.AnalyticsEvent
 
 class RewardFlowPresenter(
     val networkMonitor: NetworkMonitor,
@@ -99,7 +100,7 @@ class RewardFlowPresenter(
         logger.d { "state - value = $value" }
         CoroutineScope(Dispatchers.Main).launch {
             logger.d { "state - launch, value = $value" }
-            kotlinx.coroutines.delay(300)
+            delay(300)
             stateFlow.emit(value)
         }
         currentState = value
@@ -119,9 +120,7 @@ class RewardFlowPresenter(
 
         val reward = rewards.first()
         CoroutineScope(Dispatchers.IO).launch {
-            val advertisingId = reward.advertising.id
-            val rewardId = reward.id
-            logger.d { "display - advertising = $advertisingId, reward = $rewardId" }
+            logger.d { "display - advertising = ${reward.advertising.id}, reward = ${reward.id}" }
             repository.tracker()
                 .showAd(AnalyticsEvent.REWARD_IMPRESSION, reward.advertising, reward.id)
         }
