@@ -23,40 +23,34 @@ private fun RowScope.BadgeButtonContent(
     fontSize: TextUnit,
     text: String,
     color: Color,
-    from: Boolean
+    fromButton: Boolean
 ) {
-    
-    val content:  @Composable () -> Unit = {
+    // The badge is drawn after the text, so it stacks above it in the centered Box.
+    Box(contentAlignment = Alignment.Center) {
         Text(
             text = text,
             modifier = Modifier.padding(buttonInnerPadding),
             color = color,
             fontSize = BadgeTheme.textSize(fontSize),
             fontWeight = FontWeight.Bold,
-            letterSpacing =  BadgeTheme.letterSpacing()
+            letterSpacing = BadgeTheme.letterSpacing()
         )
-    }
-    // The badge is drawn after the text, so it stacks above it in the centered Box.
-    Box(contentAlignment = Alignment.Center) {
-    
-        content()
-    
+
         // Null, zero and one show no badge; only counts of two or more get one.
         if (totalBadge != null && totalBadge > 1) {
             val backgroundColor = MaterialTheme.colors.background
             // split("") adds an empty string at each end, so this is the digit count plus two: 12
             // gives ["", "1", "2", ""], size 4.
             val totalBadgeLength = totalBadge.toString().split("").size
-            
-            app.ui.badge.BadgeContainer { // Display a badge if the count is greater than 1.
+
+            BadgeContainer {
                 BadgeCountContent(
                     totalBadge = totalBadge,
-                    fromButton = from,
+                    fromButton = fromButton,
                     backgroundColor = backgroundColor,
                     totalBadgeLength = totalBadgeLength
                 )
             }
-            
         }
     }
 }
