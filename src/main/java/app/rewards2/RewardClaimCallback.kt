@@ -35,7 +35,7 @@ class RewardClaimCallback(
             if (presenter.rewards.isNotEmpty()) {
                 presenter.rewards.removeFirst()
             }
-            if (presenter.rewards.isEmpty())  {
+            if (presenter.rewards.isEmpty()) {
                 presenter.close(closeListener)
                 presenter.logger.d { "rewardsScreenLoaded - empty rewards" }
             } else {
