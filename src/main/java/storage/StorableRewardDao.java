@@ -83,7 +83,7 @@ public final class StorableRewardDao extends AbstractRewardDao {
             }
         };
         this.deleteAllStatement = new SharedSQLiteStatement(db) {
-            @Override // androidx.room.SharedSQLiteStatement
+            @Override
             public String createQuery() {
                 // This statement is shared and reused, so each acquire must be paired with a
                 // release.
@@ -96,7 +96,7 @@ public final class StorableRewardDao extends AbstractRewardDao {
     public Object deleteAll(Continuation<? super Unit> continuation) {
         // Passing true runs this callable in a write transaction context.
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
-            @Override // java.util.concurrent.Callable
+            @Override
             public Unit call() throws Exception {
                 SupportSQLiteStatement stmt = deleteAllStatement.acquire();
                 database.beginTransaction();
@@ -119,7 +119,7 @@ public final class StorableRewardDao extends AbstractRewardDao {
         // Passing false marks this as a read with no transaction. The cancellation signal lets a
         // cancelled coroutine abort the query.
         return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<List<StorableReward>>() {
-            @Override // java.util.concurrent.Callable
+            @Override
             public List<StorableReward> call() throws Exception {
                 Cursor cursor = DBUtil.query(database, query, false, null);
                 try {
@@ -155,7 +155,7 @@ public final class StorableRewardDao extends AbstractRewardDao {
     @Override
     public Object deleteByIds(final List<String> ids, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
-            @Override // java.util.concurrent.Callable
+            @Override
             public Unit call() throws Exception {
                 StringBuilder stringBuilder = StringUtil.newStringBuilder();
                 stringBuilder.append("DELETE FROM StorableReward WHERE id IN (");
