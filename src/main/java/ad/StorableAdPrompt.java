@@ -22,16 +22,7 @@ public final class StorableAdPrompt {
     public int hashCode() {
         // True hashes as 1 and false as 0, so the result is 31*playback + dismiss. The only
         // possible values are 0, 1, 31 and 32, one for each flag combination.
-        int playbackHash = playback ? 1 : 0;
-        if (playbackHash != 0) {
-            playbackHash = 1;
-        }
-        int result = (playbackHash * 31);
-        int dismissHash = dismiss ? 1 : 0;
-        if (dismissHash != 0) {
-            dismissHash = 1;
-        }
-        return result + dismissHash;
+        return (playback ? 1 : 0) * 31 + (dismiss ? 1 : 0);
     }
 
     public boolean equals(Object obj) {

@@ -26,14 +26,8 @@ public final class BreathState {
      * gives a different result.
      */
     public int hashCode() {
-        ConnectionType type = this.connectionType;
-        int i = 0;
-        int hashCode = (type == null ? 0 : type.hashCode()) * 31;
-        AppStateMonitor.AppState state = this.appState;
-        if (state != null) {
-            i = state.hashCode();
-        }
-        return hashCode + i;
+        return (connectionType == null ? 0 : connectionType.hashCode()) * 31
+                + (appState == null ? 0 : appState.hashCode());
     }
 
     /**

@@ -49,7 +49,7 @@ public final class UsageStat implements UsageStats {
         // This is a 31-based polynomial over the counters in field order, and int overflow simply
         // wraps.
         int i = (Integer.hashCode(initializeAttempt) * 31) + Integer.hashCode(loadAttempt);
-        return (((i * 31) + Integer.hashCode(showAttempt)) * 31) + (Integer.hashCode(claimRewardAttempt));
+        return (((i * 31) + Integer.hashCode(showAttempt)) * 31) + Integer.hashCode(claimRewardAttempt);
     }
 
     public boolean equals(Object obj) {
@@ -69,6 +69,6 @@ public final class UsageStat implements UsageStats {
         if (this.showAttempt != usageStat.showAttempt) {
             return false;
         }
-        return (this.claimRewardAttempt == usageStat.claimRewardAttempt);
+        return this.claimRewardAttempt == usageStat.claimRewardAttempt;
     }
 }
