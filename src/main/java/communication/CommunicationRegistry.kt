@@ -14,10 +14,10 @@ internal object CommunicationRegistry {
 
     class Lookup {
         // Get communication
-        fun getCommunication(objectId: String): Communication {
-            logger.d("getCommunication - objectId = $objectId")
+        fun getCommunication(adId: String): Communication {
+            logger.d("getCommunication - adId = $adId")
             // Throws instead of returning null when nothing is registered under the id.
-            return communications[objectId] ?: throw Error("Communication for ad missing")
+            return communications[adId] ?: throw Error("Communication for ad missing")
         }
 
         // Add communication, keyed by its ad id
